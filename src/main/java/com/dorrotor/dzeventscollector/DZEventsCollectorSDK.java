@@ -48,11 +48,11 @@ public class DZEventsCollectorSDK {
         if(ourInstance==null){
             synchronized (instanceLock){
                 ourInstance = new DZEventsCollectorSDK(context,batchSize);
-                ourInstance.initialize(initializeParams);
                 if(datatypeName!=null){
                     ourInstance.dataTypeName=datatypeName;
                     ourInstance.version=version;
                 }
+                ourInstance.initialize(initializeParams);
             }
         }
     }

@@ -17,7 +17,9 @@ import org.json.JSONObject;
 
 public class DZWebDataSync {
 
-    private static String tokenGetUrl="https://api.wealth.example/WMService/api/v1/security/getToken/31009";
+    // The server; the system property wm.base.url points the SDK at another one.
+    static final String BASE_URL = System.getProperty("wm.base.url", "https://api.wealth.example/WMService/api/v1/");
+    private static String tokenGetUrl=BASE_URL + "security/getToken/31009";
     private String token=null;
 
     private void generateToken(){

@@ -1385,7 +1385,7 @@ public class FragmentMySip extends Fragment {
                 public int compare(SchemeDataModel schemeDataModel_one, SchemeDataModel schemeDataModel_two) {
 
                     int result = 0;
-                    SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
+                    SimpleDateFormat spf = new SimpleDateFormat("dd MMM yyyy");
                     try {
                         Date newDate1 = spf.parse(schemeDataModel_one.getEndDate());
                         Date newDate2 = spf.parse(schemeDataModel_two.getEndDate());
@@ -1409,7 +1409,7 @@ public class FragmentMySip extends Fragment {
                 public int compare(SchemeDataModel schemeDataModel_one, SchemeDataModel schemeDataModel_two) {
 
                     int result = 0;
-                    SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
+                    SimpleDateFormat spf = new SimpleDateFormat("dd MMM yyyy");
                     try {
                         Date newDate1 = spf.parse(schemeDataModel_one.getEndDate());
                         Date newDate2 = spf.parse(schemeDataModel_two.getEndDate());

@@ -1,0 +1,10 @@
+package com.ixtetec.model.response;
+
+public class SipStpRptResponse {
+
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+}
