@@ -3,6 +3,7 @@ package com.dorrotor.dzeventscollector;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -100,17 +101,14 @@ public class DZWebDataSync {
 
     public String read(InputStream is) throws IOException {
         byte[] bytes = new byte[16];
-        StringBuilder finalData = new StringBuilder();
+        ByteArrayOutputStream finalData = new ByteArrayOutputStream();
         int i;
 
         while ((i = is.read(bytes)) != -1) {
-            byte[] targetArray = new byte[i];
-            System.arraycopy(bytes, 0, targetArray, 0, i);
-            finalData.append(new String(targetArray));
+            finalData.write(bytes, 0, i);
         }
         is.close();
-        String result = finalData.toString();
-        finalData.delete(0, finalData.length());
+        String result = finalData.toString("UTF-8");
         return result;
     }
 }

@@ -139,7 +139,8 @@ public class DZEventsCollectorSDKTest {
 
     @Test
     public void readGivesTheStreamAsAString() throws Exception {
-        String answer = "{\"status\":\"Success\",\"responseObject\":\"a token\"}";
-        assertEquals(answer, new DZWebDataSync().read(new ByteArrayInputStream(answer.getBytes())));
+        // The first \u20B9 (3 bytes in UTF-8) crosses the first 16-byte read.
+        String answer = "SIP total is  \u20B915,500.00 (\u20B9)";
+        assertEquals(answer, new DZWebDataSync().read(new ByteArrayInputStream(answer.getBytes("UTF-8"))));
     }
 }
