@@ -2,8 +2,9 @@
 """Stand-in for WMService, the app's server, which can't be had here.
 
 A small server on 127.0.0.1 that answers only what the app and the DZ SDK call, from a JSON file
-of investors: the token, the SIP/STP report of an investor and their family, and the DZ events
-upload, which it appends to a log file, one JSON object a line.
+of investors: the token, the SIP/STP report of an investor and their family (familyData null for
+an investor without a family list), and the DZ events upload, which it appends to a log file, one
+JSON object a line.
 
     python3 stubs/wmservice.py stubs/sample-data.json PORT UPLOAD_LOG [--maintenance]
 
@@ -56,8 +57,8 @@ class Handler(BaseHTTPRequestHandler):
         client = investors.get(str(json.loads(body).get('clientPartyId')))
         if client is None:
             return self.answer(200, {'status': 'Fail', 'responseObject': None})
-        family = []
-        for member_id in client['family']:
+        family = [] if 'family' in client else None
+        for member_id in client.get('family', []):
             member = investors[str(member_id)]
             sips = [dict(sip, partyid=member['partyid']) for sip in member['sipData']]
             family.append({'partyid': member['partyid'], 'investorName': member['investorName'], 'sipData': sips})

@@ -50,7 +50,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -403,7 +402,7 @@ public class FragmentMySip extends Fragment {
                 all_client_btn.setVisibility(View.VISIBLE);
             }
 
-            int total_sip_amount = 0;
+            double total_sip_amount = 0;
             schemeDataList = new ArrayList<>();
             if (sipStpRptList != null) {
                 for (int j = 0; j < sipStpRptList.size(); j++) {
@@ -411,7 +410,7 @@ public class FragmentMySip extends Fragment {
                         if (profileList.get(i).getContactId() == Integer.parseInt(sipStpRptList.get(j).getPartyid().toString())) {
                             SchemeDataModel scheme_obj = new SchemeDataModel();
                             scheme_obj.setSchemeName(sipStpRptList.get(j).getSchemeName());
-                            total_sip_amount = (int) (total_sip_amount + Double.valueOf(sipStpRptList.get(j).getSipamount()));
+                            total_sip_amount = total_sip_amount + Double.valueOf(sipStpRptList.get(j).getSipamount());
 
                             if (sipStpRptList.get(j).getClientFreq().equalsIgnoreCase("Daily")) {
                                 scheme_obj.setSipdeductionDate("-");
@@ -468,7 +467,7 @@ public class FragmentMySip extends Fragment {
                             scheme_obj.setMember_name(profileList.get(i).getFirstName() + profileList.get(i).getLastName());
                             scheme_obj.setFormattedCurrentDate(formattedCurrentDate);
 
-                            if (!sipStpRptList.get(j).getCeasedDate().toString().isEmpty()) {
+                            if (sipStpRptList.get(j).getCeasedDate() != null && !sipStpRptList.get(j).getCeasedDate().toString().isEmpty()) {
                                 try {
                                     scheme_obj.setCeasedDate(Utils.convertDateFormat("yyyy-MM-dd HH:mm:ss.S", "dd MMM yyyy", "" + sipStpRptList.get(j).getCeasedDate()));
                                 } catch (Exception e) {
@@ -530,25 +529,29 @@ public class FragmentMySip extends Fragment {
     /*
      * This method will set the scheme list to Adapter class*/
     public void setListData(Response<SipStpResponse> response) {
+        familyMamberList = new ArrayList<>();
+        mainFamilyMamberList = new ArrayList<>();
+        sipStpAllResponseObj = new ArrayList<>();
+        schemeDataList = new ArrayList<>();
         /* Add the client to the member list */
         if (response.body().getResponseObject().getClient().getPartyid() != null) {
             try {
                 FamilyMamberModel familyMamberModel = new FamilyMamberModel();
                 familyMamberModel.setMemberId("" + response.body().getResponseObject().getClient().getPartyid());
                 familyMamberModel.setMemberName("" + response.body().getResponseObject().getClient().getInvestorName());
-                if (response.body().getResponseObject().getFamilyData().size() == 0) {
+                if (response.body().getResponseObject().getFamilyData() == null || response.body().getResponseObject().getFamilyData().size() == 0) {
                     familyMamberModel.setMemberName(response.body().getResponseObject().getClient().getInvestorName());
                 } else {
                     familyMamberModel.setMemberName(response.body().getResponseObject().getClient().getInvestorName() + "(Family Head)");
                 }
 
-                if (response.body().getResponseObject().getFamilyData().size() == 0) {
+                if (response.body().getResponseObject().getFamilyData() == null || response.body().getResponseObject().getFamilyData().size() == 0) {
                     all_client_btn.setVisibility(View.INVISIBLE);
                 } else {
                     all_client_btn.setVisibility(View.VISIBLE);
                 }
 
-                int total_sip_amount = 0;
+                double total_sip_amount = 0;
                 if (response.body().getResponseObject().getClient().getSipData() != null) {
                     sipStpAllResponseObj.addAll(response.body().getResponseObject().getClient().getSipData());
                 }
@@ -558,7 +561,7 @@ public class FragmentMySip extends Fragment {
                         try {
                             SchemeDataModel scheme_obj = new SchemeDataModel();
                             scheme_obj.setSchemeName(sipStpAllResponseObj.get(j).getSchemeName());
-                            total_sip_amount = (int) (total_sip_amount + Double.valueOf(sipStpAllResponseObj.get(j).getSipamount()));
+                            total_sip_amount = total_sip_amount + Double.valueOf(sipStpAllResponseObj.get(j).getSipamount());
 
                             if (sipStpAllResponseObj.get(j).getClientFreq().equalsIgnoreCase("Daily")) {
                                 scheme_obj.setSipdeductionDate("-");
@@ -614,7 +617,7 @@ public class FragmentMySip extends Fragment {
                             scheme_obj.setMember_name(response.body().getResponseObject().getClient().getInvestorName());
                             scheme_obj.setFormattedCurrentDate(formattedCurrentDate);
 
-                            if (!sipStpAllResponseObj.get(j).getCeasedDate().toString().isEmpty()) {
+                            if (sipStpAllResponseObj.get(j).getCeasedDate() != null && !sipStpAllResponseObj.get(j).getCeasedDate().toString().isEmpty()) {
                                 try {
                                     scheme_obj.setCeasedDate(Utils.convertDateFormat("yyyy-MM-dd HH:mm:ss.S", "dd MMM yyyy", "" + sipStpAllResponseObj.get(j).getCeasedDate()));
                                 } catch (Exception e) {
@@ -670,7 +673,7 @@ public class FragmentMySip extends Fragment {
             try {
                 List<SipStpResponse.ResponseObjectBean.FamilyDataBean.SipDataBeanX> all_sip_info_list;
                 for (int x = 0; x < response.body().getResponseObject().getFamilyData().size(); x++) {
-                    int total_sip_amount = 0;
+                    double total_sip_amount = 0;
                     schemeDataList = new ArrayList<>();
                     FamilyMamberModel familyMamberModel = new FamilyMamberModel();
                     familyMamberModel.setMemberId("" + response.body().getResponseObject().getFamilyData().get(x).getPartyid());
@@ -692,7 +695,7 @@ public class FragmentMySip extends Fragment {
                         try {
                             SchemeDataModel scheme_obj = new SchemeDataModel();
                             scheme_obj.setSchemeName(all_sip_info_list.get(j).getSchemeName());
-                            total_sip_amount = (int) (total_sip_amount + Double.valueOf(all_sip_info_list.get(j).getSipamount()));
+                            total_sip_amount = total_sip_amount + Double.valueOf(all_sip_info_list.get(j).getSipamount());
 
                             if (all_sip_info_list.get(j).getClientFreq().equalsIgnoreCase("Daily")) {
                                 scheme_obj.setSipdeductionDate("-");
@@ -748,7 +751,7 @@ public class FragmentMySip extends Fragment {
                             scheme_obj.setMember_name(response.body().getResponseObject().getFamilyData().get(x).getInvestorName());
                             scheme_obj.setFormattedCurrentDate(formattedCurrentDate);
 
-                            if (!all_sip_info_list.get(j).getCeasedDate().toString().isEmpty()) {
+                            if (all_sip_info_list.get(j).getCeasedDate() != null && !all_sip_info_list.get(j).getCeasedDate().toString().isEmpty()) {
                                 try {
                                     scheme_obj.setCeasedDate(Utils.convertDateFormat("yyyy-MM-dd HH:mm:ss.S", "dd MMM yyyy", "" + all_sip_info_list.get(j).getCeasedDate()));
                                 } catch (Exception e) {
@@ -762,7 +765,14 @@ public class FragmentMySip extends Fragment {
                                 Date date1 = simpleDateFormat.parse(formattedCurrentDate);
                                 Date date2 = simpleDateFormat.parse(all_sip_info_list.get(j).getEndDate());
                                 if (all_sip_info_list.get(j).getCeasedDate() != null && !all_sip_info_list.get(j).getCeasedDate().equals("")) {
-                                    scheme_obj.setScheme_status("Ceased");
+
+                                    /* A ceased date not yet passed still counts as active */
+                                    Date date3 = simpleDateFormat.parse(all_sip_info_list.get(j).getCeasedDate());
+                                    if (date1.compareTo(date3) <= 0) {
+                                        scheme_obj.setScheme_status("Active");
+                                    } else {
+                                        scheme_obj.setScheme_status("Ceased");
+                                    }
                                 } else {
                                     if (date1.compareTo(date2) < 0) {
                                         scheme_obj.setScheme_status("Active");
@@ -841,6 +851,9 @@ public class FragmentMySip extends Fragment {
 
             @Override
             public void onFailure(Call<GetTokenResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     ((MainActivity) getActivity()).dismissProgressDialog();
                 } catch (Exception e) {
@@ -1279,14 +1292,14 @@ public class FragmentMySip extends Fragment {
     public ArrayList<FamilyMamberModel> filterList(String pos) {
         ArrayList<FamilyMamberModel> filteredList = new ArrayList<>();
         int overall_sip_count = 0;
-        int total_asset_scheme_list = 0;
+        double total_asset_scheme_list = 0;
         for (int i = 0; i < familyMamberList.size(); i++) {
             FamilyMamberModel familyMamberModel = new FamilyMamberModel();
             familyMamberModel.setMemberId(familyMamberList.get(i).getMemberId());
             familyMamberModel.setMemberName(familyMamberList.get(i).getMemberName());
             ArrayList<SchemeDataModel> filteredSchemeList = new ArrayList<>();
             schemeDataList = familyMamberList.get(i).getMySipSchemeList();
-            int sip_count = 0;
+            double sip_count = 0;
             for (int j = 0; j < schemeDataList.size(); j++) {
                 if (schemeDataList.get(j).getScheme_status().equalsIgnoreCase(pos)) {
                     SchemeDataModel schemeDataModel = new SchemeDataModel();
@@ -1295,8 +1308,8 @@ public class FragmentMySip extends Fragment {
                         schemeDataModel.setClientFreq(schemeDataList.get(j).getClientFreq());
                         schemeDataModel.setManufactureriD(schemeDataList.get(j).getManufactureriD());
 
-                        sip_count = (int) (sip_count + Double.valueOf(schemeDataList.get(j).getSipamount()));
-                        total_asset_scheme_list = (int) (total_asset_scheme_list + Double.valueOf(schemeDataList.get(j).getSipamount()));
+                        sip_count = sip_count + Double.valueOf(schemeDataList.get(j).getSipamount());
+                        total_asset_scheme_list = total_asset_scheme_list + Double.valueOf(schemeDataList.get(j).getSipamount());
                         overall_sip_count++;
 
                         schemeDataModel.setSipdeductionDate(schemeDataList.get(j).getSipdeductionDate());
@@ -1438,6 +1451,9 @@ public class FragmentMySip extends Fragment {
                     .enqueue(new Callback<SipStpResponse>() {
                         @Override
                         public void onResponse(Call<SipStpResponse> call, Response<SipStpResponse> response) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             int statusCode = response.code();
                             if (statusCode == 200 && response != null && response.body().getStatus() != null && response.body().getStatus().equalsIgnoreCase("Success")) {
                                 DatabaseManager.getInstance(getContext()).insertSIPDashboardData(response);
@@ -1453,8 +1469,7 @@ public class FragmentMySip extends Fragment {
                                 }
                                 setListData(response);
                             } else {
-                                below_text.setText("Data Loaded as on " + new SimpleDateFormat("dd/MM/yyyy hh:mm a",
-                                        Locale.getDefault()).format(new Date()));
+                                swipeRefreshLayout.setRefreshing(false);
                                 Toast.makeText(getActivity(), "No Record found.", Toast.LENGTH_LONG).show();
                             }
                         }

@@ -1,6 +1,7 @@
 package com.ixtetec.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +46,9 @@ public class FragmentMySipTest {
             HDFC = "HDFC Top 100 Fund | ₹2,500.00 | Monthly | 10 | 10 Mar 2018 - 31 Dec 2098 | Active",
             CANARA = "Canara Robeco Equity | ₹4,000.00 | Quarterly | 15 | 15 May 2020 - 15 May 2097 | Active",
             MIRAE = "Mirae Asset Large Cap | ₹3,000.00 | Daily | - | 01 Apr 2021 - 31 Mar 2099 | Active",
-            PARAG = "Parag Parikh Flexi Cap | ₹1,000.00 | Monthly | 01 | 01 Oct 2022 - 30 Sep 2099 | Active";
+            PARAG = "Parag Parikh Flexi Cap | ₹1,000.00 | Monthly | 01 | 01 Oct 2022 - 30 Sep 2099 | Active",
+            UTI = "UTI Nifty Index | ₹1,500.00 | Monthly | 03 | 03 Jan 2020 - 03 Jan 2099 | Active",
+            DSP = "DSP Midcap Fund | ₹1,000.00 | Monthly | 18 | 18 Mar 2022 - 18 Mar 2099 | Active";
     private static final List<String> ACTIVE_SCREEN = List.of("Active SIP", "All Client", "5", "₹15,500.00",
             "Ravi Kumar(Family Head)", "₹11,500.00", AXIS, HDFC, CANARA,
             "Sita Kumar", "₹3,000.00", MIRAE,
@@ -104,6 +109,11 @@ public class FragmentMySipTest {
         assertEquals(ACTIVE_SCREEN, shown(activity));
         assertEquals("Ravi Kumar", DatabaseManager.getInstance(activity).getSIPDashboardData().body()
                 .getResponseObject().getClient().getInvestorName());
+        /* Ceased dates still to come or null, and a report with no family list. */
+        assertEquals(List.of("Active SIP", "All Client", "3", "₹4,500.00", "Meena Rao(Family Head)", "₹2,000.00",
+                "Tata Digital India | ₹2,000.00 | Monthly | 08 | 08 Jun 2021 - 08 Jun 2099 | Active",
+                "Anil Rao", "₹2,500.00", UTI, DSP), shown(open(1004)));
+        assertEquals(List.of("Active SIP", "2", "₹2,500.00", "Anil Rao", "₹2,500.00", UTI, DSP), shown(open(1005)));
     }
 
     @Test
@@ -129,6 +139,16 @@ public class FragmentMySipTest {
         SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener)
                 listener.get(activity.findViewById(R.id.swipRefreshIdSipDash));
         assertReloadsToActiveSipsOfAllClients(activity, refresh::onRefresh);
+        ShadowToast.reset();
+        MainActivity unknown = open(9999);
+        SwipeRefreshLayout layout = unknown.findViewById(R.id.swipRefreshIdSipDash);
+        layout.setRefreshing(true);
+        ShadowToast.reset();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        AppLauncher.waitForScreen(unknown);
+        assertEquals("No Record found.", ShadowToast.getTextOfLatestToast());
+        assertFalse(layout.isRefreshing());
+        assertEquals("", ((TextView) unknown.findViewById(R.id.below_text)).getText().toString());
         setNetworkOff();
         refresh.onRefresh();
         assertEquals("Internet is not available.", ShadowToast.getTextOfLatestToast());
@@ -200,6 +220,16 @@ public class FragmentMySipTest {
         assertEquals("No Record found.", ShadowToast.getTextOfLatestToast());
         openAt(StandIn.url(StandIn.freePort()), 1001);
         assertEquals("Unable to load the dashboard. Please try again.", ShadowToast.getTextOfLatestToast());
+        /* No answer after the screen was left: the server goes away only then. */
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("wm.base.url", StandIn.url(silent.getLocalPort()));
+            FragmentManager left = AppLauncher.start(1001, 1001).getSupportFragmentManager();
+            left.beginTransaction().remove(left.findFragmentById(R.id.container)).commitNow();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         assertMaintenance(openAt(wmService.replace("/WMService/", "/Missing/"), 1001));
         int port = StandIn.freePort();
         Process maintenance = StandIn.run(port, true);
