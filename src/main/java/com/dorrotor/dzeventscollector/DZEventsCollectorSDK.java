@@ -50,7 +50,9 @@ public class DZEventsCollectorSDK {
                 ourInstance = new DZEventsCollectorSDK(context,batchSize);
                 if(datatypeName!=null){
                     ourInstance.dataTypeName=datatypeName;
-                    ourInstance.version=version;
+                    if(version!=null){
+                        ourInstance.version=version;
+                    }
                 }
                 ourInstance.initialize(initializeParams);
             }
@@ -76,7 +78,7 @@ public class DZEventsCollectorSDK {
     private void initialize(Map<String, String> params){
 
         if(params!=null){
-            commonParams=params;
+            commonParams=new HashMap<>(params);
         }
         this.mDatabase=DZDatabase.getDzDatabaseInstance(mApp);
         this.mDatabase.setDataTypeName(dataTypeName);

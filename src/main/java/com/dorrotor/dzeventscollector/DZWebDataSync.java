@@ -24,9 +24,10 @@ public class DZWebDataSync {
     private String token=null;
 
     private void generateToken(){
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(tokenGetUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(10000 /* milliseconds */);
             conn.setConnectTimeout(15000 /* milliseconds */);
             conn.setDoInput(true);
@@ -42,6 +43,7 @@ public class DZWebDataSync {
 
             BufferedReader streamReader = new BufferedReader(new InputStreamReader(response));
             String result=streamReader.readLine();
+            streamReader.close();
 
             System.out.println(result);
             JSONObject jsonresult=new JSONObject(result);
@@ -50,19 +52,24 @@ public class DZWebDataSync {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("Exception message : "+e.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
     private int makeFasterRequestExec(String endpoint, String jsonObject, String dataTypeName, String version) throws IOException {
 
         // Empty batches are not sent.
+        HttpURLConnection mRequestConnection = null;
         try {
 
             int statusCode = -1;
             URL destination = new URL(endpoint);
             if (new JSONArray(jsonObject).length() > 0) {
                 String stringifiedJsonP = "data=" + URLEncoder.encode(jsonObject, "UTF-8") + "&" + "dataTypeName" + "=" + dataTypeName + "&" + "version" + "=" + version;
-                HttpURLConnection mRequestConnection = (HttpURLConnection) destination.openConnection();
+                mRequestConnection = (HttpURLConnection) destination.openConnection();
                 mRequestConnection.setRequestProperty("sourceSystemId", "31009");
                 mRequestConnection.setRequestProperty("tokenKey", token);
                 mRequestConnection.setReadTimeout(10000);
@@ -72,9 +79,9 @@ public class DZWebDataSync {
                 mRequestConnection.setUseCaches(false);
                 mRequestConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf8");
                 mRequestConnection.setRequestMethod("POST");
-                OutputStream os = mRequestConnection.getOutputStream();
-                os.write(stringifiedJsonP.getBytes());
-                os.close();
+                try (OutputStream os = mRequestConnection.getOutputStream()) {
+                    os.write(stringifiedJsonP.getBytes());
+                }
                 mRequestConnection.connect();
                 statusCode = mRequestConnection.getResponseCode();
             }
@@ -82,6 +89,10 @@ public class DZWebDataSync {
         }
         catch (Exception e){
             return -1;
+        } finally {
+            if (mRequestConnection != null) {
+                mRequestConnection.disconnect();
+            }
         }
     }
 
