@@ -277,8 +277,8 @@ public class FragmentMySip extends Fragment {
                                                 OFAApplication.getInstance().setStrEmailId(profileList.get(0).getEmail());
                                                 OFAApplication.getInstance().setContactHasIin(profileList.get(0).isIin());
                                                 OFAApplication.getInstance().setContactHasUcc(profileList.get(0).isUcc());
-                                                OFAApplication.getInstance().setClientAllowedTxnAccess(Utils.splietString(profileList.get(0).getAllowedTxnAccess(), ","));
-                                                OFAApplication.getInstance().setClientAllowedPlatformEngin(Utils.splietString(profileList.get(0).getAllowedPlatform(), ","));
+                                                OFAApplication.getInstance().setClientAllowedTxnAccess(Utils.splitString(profileList.get(0).getAllowedTxnAccess(), ","));
+                                                OFAApplication.getInstance().setClientAllowedPlatformEngin(Utils.splitString(profileList.get(0).getAllowedPlatform(), ","));
                                                 OFAApplication.getInstance().setClientDefaultEngin(profileList.get(0).getDefaultTxnEngine());
                                                 String fullName = profileList.get(0).getSalutation().trim().length() > 0 ?
                                                         profileList.get(0).getFirstName() != null && !profileList.get(0).getFirstName().equalsIgnoreCase("") ?

@@ -26,7 +26,7 @@ public class Utils {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static String[] splietString(String value, String separator) {
+    public static String[] splitString(String value, String separator) {
         return value.split(Pattern.quote(separator));
     }
 
