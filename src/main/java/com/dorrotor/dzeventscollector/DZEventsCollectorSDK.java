@@ -180,7 +180,7 @@ public class DZEventsCollectorSDK {
 
     // Location permissions are always reported as not granted, so location tracking stays off.
     private int checkSelfPermission(String permission) {
-        return -1;
+        return PackageManager.PERMISSION_DENIED;
     }
 
 }
