@@ -1051,17 +1051,17 @@ public class FragmentMySip extends Fragment {
                     }
                     sipTypeDialog.dismiss();
                     int sip_count = 0;
-                    double total_asset_scheme_list = 0;
+                    double overall_sip_amount = 0;
                     for (int i = 0; i < familyMamberList.size(); i++) {
                         try {
-                            total_asset_scheme_list = total_asset_scheme_list + Double.valueOf(familyMamberList.get(i).getSingleMemberTotalSipAmount());
+                            overall_sip_amount = overall_sip_amount + Double.valueOf(familyMamberList.get(i).getSingleMemberTotalSipAmount());
                             sip_count = sip_count + familyMamberList.get(i).getMySipSchemeList().size();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     try {
-                        sip_amount_text.setText(getActivity().getResources().getString(R.string.rupee) + Utils.convertValueToDecimal("" + total_asset_scheme_list));
+                        sip_amount_text.setText(getActivity().getResources().getString(R.string.rupee) + Utils.convertValueToDecimal("" + overall_sip_amount));
                         sip_count_text.setText("" + sip_count);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1226,17 +1226,17 @@ public class FragmentMySip extends Fragment {
                     }
                     filterListDialog.dismiss();
                     int sip_count = 0;
-                    double total_asset_scheme_list = 0;
+                    double overall_sip_amount = 0;
                     for (int i = 0; i < familyMamberList.size(); i++) {
                         try {
-                            total_asset_scheme_list = total_asset_scheme_list + Double.valueOf(familyMamberList.get(i).getSingleMemberTotalSipAmount());
+                            overall_sip_amount = overall_sip_amount + Double.valueOf(familyMamberList.get(i).getSingleMemberTotalSipAmount());
                             sip_count = sip_count + familyMamberList.get(i).getMySipSchemeList().size();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     try {
-                        sip_amount_text.setText(getActivity().getResources().getString(R.string.rupee) + Utils.convertValueToDecimal("" + total_asset_scheme_list));
+                        sip_amount_text.setText(getActivity().getResources().getString(R.string.rupee) + Utils.convertValueToDecimal("" + overall_sip_amount));
                         sip_count_text.setText("" + sip_count);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1289,27 +1289,27 @@ public class FragmentMySip extends Fragment {
         }
     }
 
-    public ArrayList<FamilyMamberModel> filterList(String pos) {
+    public ArrayList<FamilyMamberModel> filterList(String status) {
         ArrayList<FamilyMamberModel> filteredList = new ArrayList<>();
         int overall_sip_count = 0;
-        double total_asset_scheme_list = 0;
+        double overall_sip_amount = 0;
         for (int i = 0; i < familyMamberList.size(); i++) {
             FamilyMamberModel familyMamberModel = new FamilyMamberModel();
             familyMamberModel.setMemberId(familyMamberList.get(i).getMemberId());
             familyMamberModel.setMemberName(familyMamberList.get(i).getMemberName());
             ArrayList<SchemeDataModel> filteredSchemeList = new ArrayList<>();
             schemeDataList = familyMamberList.get(i).getMySipSchemeList();
-            double sip_count = 0;
+            double total_sip_amount = 0;
             for (int j = 0; j < schemeDataList.size(); j++) {
-                if (schemeDataList.get(j).getScheme_status().equalsIgnoreCase(pos)) {
+                if (schemeDataList.get(j).getScheme_status().equalsIgnoreCase(status)) {
                     SchemeDataModel schemeDataModel = new SchemeDataModel();
                     try {
                         schemeDataModel.setSchemeName(schemeDataList.get(j).getSchemeName());
                         schemeDataModel.setClientFreq(schemeDataList.get(j).getClientFreq());
                         schemeDataModel.setManufactureriD(schemeDataList.get(j).getManufactureriD());
 
-                        sip_count = sip_count + Double.valueOf(schemeDataList.get(j).getSipamount());
-                        total_asset_scheme_list = total_asset_scheme_list + Double.valueOf(schemeDataList.get(j).getSipamount());
+                        total_sip_amount = total_sip_amount + Double.valueOf(schemeDataList.get(j).getSipamount());
+                        overall_sip_amount = overall_sip_amount + Double.valueOf(schemeDataList.get(j).getSipamount());
                         overall_sip_count++;
 
                         schemeDataModel.setSipdeductionDate(schemeDataList.get(j).getSipdeductionDate());
@@ -1322,7 +1322,7 @@ public class FragmentMySip extends Fragment {
                         schemeDataModel.setSelected(false);
                         schemeDataModel.setMember_name(familyMamberList.get(i).getMemberName());
                         schemeDataModel.setFormattedCurrentDate(formattedCurrentDate);
-                        schemeDataModel.setScheme_status(pos);
+                        schemeDataModel.setScheme_status(status);
                         schemeDataModel.setCeasedDate("" + schemeDataList.get(j).getCeasedDate());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1331,12 +1331,12 @@ public class FragmentMySip extends Fragment {
                 }
             }
 
-            familyMamberModel.setSingleMemberTotalSipAmount("" + sip_count);
+            familyMamberModel.setSingleMemberTotalSipAmount("" + total_sip_amount);
             familyMamberModel.setMySipSchemeList(filteredSchemeList);
             filteredList.add(familyMamberModel);
         }
         try {
-            sip_amount_text.setText(getActivity().getResources().getString(R.string.rupee) + Utils.convertValueToDecimal("" + total_asset_scheme_list));
+            sip_amount_text.setText(getActivity().getResources().getString(R.string.rupee) + Utils.convertValueToDecimal("" + overall_sip_amount));
             sip_count_text.setText("" + overall_sip_count);
         } catch (Exception e) {
             e.printStackTrace();
