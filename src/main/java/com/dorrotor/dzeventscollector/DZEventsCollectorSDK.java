@@ -123,8 +123,7 @@ public class DZEventsCollectorSDK {
         criteria.setAltitudeRequired(false);
         criteria.setBearingRequired(false);
         criteria.setCostAllowed(false);
-        String providerName = locationManager.getBestProvider(criteria, true);
-        return providerName;
+        return locationManager.getBestProvider(criteria, true);
     }
 
 

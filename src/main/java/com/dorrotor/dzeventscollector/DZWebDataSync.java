@@ -119,7 +119,6 @@ public class DZWebDataSync {
             finalData.write(bytes, 0, i);
         }
         is.close();
-        String result = finalData.toString("UTF-8");
-        return result;
+        return finalData.toString("UTF-8");
     }
 }

@@ -85,8 +85,7 @@ public class FragmentMySip extends Fragment {
     Call<GetTokenResponse> getTokenCallback;
 
     public static FragmentMySip newInstance() {
-        FragmentMySip fragmentMySip = new FragmentMySip();
-        return fragmentMySip;
+        return new FragmentMySip();
     }
 
     public FragmentMySip() {
@@ -1256,8 +1255,7 @@ public class FragmentMySip extends Fragment {
                     familyMemberNameList.get(position).setSelected(true);
                     adapter.notifyDataSetChanged();
                     global_selected_client_pos = position;
-                    String selected_client_name = familyMemberNameList.get(position).getFilterClientName();
-                    selected_client = selected_client_name;
+                    selected_client = familyMemberNameList.get(position).getFilterClientName();
                     all_client_btn.setText(selected_client.replace("(Family Head)", ""));
 
                     familyMamberList.clear();
