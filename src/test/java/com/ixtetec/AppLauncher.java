@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,9 +50,14 @@ public class AppLauncher {
 
     /* Launches MainActivity as its users do. */
     public static MainActivity start(int partyId, int contactId) {
+        return launch(partyId, contactId).get();
+    }
+
+    /* The same launch, with the controller that leaves and comes back to the activity. */
+    public static ActivityController<MainActivity> launch(int partyId, int contactId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("partyId", partyId).putExtra("contactId", contactId);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     /* Waits, at most 10 s, for the screen to load: the load time shown, a toast or another screen started. */

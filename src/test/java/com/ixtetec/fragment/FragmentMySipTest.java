@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,10 +104,16 @@ public class FragmentMySipTest {
 
     @Test
     public void opensOnlineWithEachMembersActiveSipsAndKeepsTheReport() throws Exception {
-        MainActivity activity = open(1001);
+        ActivityController<MainActivity> screen = AppLauncher.launch(1001, 1001);
+        MainActivity activity = screen.get();
+        AppLauncher.waitForScreen(activity);
         String loaded = ((TextView) activity.findViewById(R.id.below_text)).getText().toString();
         assertTrue(loaded, loaded.matches("Data Loaded as on \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d [AP]M"));
         assertEquals(ACTIVE_SCREEN, shown(activity));
+        /* Left and come back to. */
+        screen.pause().stop().restart().start().resume();
+        assertEquals(ACTIVE_SCREEN, shown(activity));
+        screen.destroy();
         assertEquals("Ravi Kumar", DatabaseManager.getInstance(activity).getSIPDashboardData().body()
                 .getResponseObject().getClient().getInvestorName());
         /* Ceased dates still to come or null, and a report with no family list. */
