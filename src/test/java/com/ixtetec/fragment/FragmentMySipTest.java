@@ -50,8 +50,8 @@ public class FragmentMySipTest {
             PARAG = "Parag Parikh Flexi Cap | ₹1,000.00 | Monthly | 01 | 01 Oct 2022 - 30 Sep 2099 | Active",
             UTI = "UTI Nifty Index | ₹1,500.00 | Monthly | 03 | 03 Jan 2020 - 03 Jan 2099 | Active",
             DSP = "DSP Midcap Fund | ₹1,000.00 | Monthly | 18 | 18 Mar 2022 - 18 Mar 2099 | Active";
-    private static final List<String> ACTIVE_SCREEN = List.of("Active SIP", "All Client", "5", "₹15,500.00",
-            "Ravi Kumar(Family Head)", "₹11,500.00", AXIS, HDFC, CANARA,
+    private static final List<String> ACTIVE_SCREEN = List.of("Active SIP", "All Client", "Sort", "5",
+            "₹15,500.00", "Ravi Kumar(Family Head)", "₹11,500.00", AXIS, HDFC, CANARA,
             "Sita Kumar", "₹3,000.00", MIRAE,
             "Arjun Kumar", "₹1,000.00", PARAG);
 
@@ -117,10 +117,12 @@ public class FragmentMySipTest {
         assertEquals("Ravi Kumar", DatabaseManager.getInstance(activity).getSIPDashboardData().body()
                 .getResponseObject().getClient().getInvestorName());
         /* Ceased dates still to come or null, and a report with no family list. */
-        assertEquals(List.of("Active SIP", "All Client", "3", "₹4,500.00", "Meena Rao(Family Head)", "₹2,000.00",
+        assertEquals(List.of("Active SIP", "All Client", "Sort", "3", "₹4,500.00", "Meena Rao(Family Head)",
+                "₹2,000.00",
                 "Tata Digital India | ₹2,000.00 | Monthly | 08 | 08 Jun 2021 - 08 Jun 2099 | Active",
                 "Anil Rao", "₹2,500.00", UTI, DSP), shown(open(1004)));
-        assertEquals(List.of("Active SIP", "2", "₹2,500.00", "Anil Rao", "₹2,500.00", UTI, DSP), shown(open(1005)));
+        assertEquals(List.of("Active SIP", "Sort", "2", "₹2,500.00", "Anil Rao", "₹2,500.00", UTI, DSP),
+                shown(open(1005)));
     }
 
     @Test
@@ -133,7 +135,7 @@ public class FragmentMySipTest {
     @Test
     public void opensOfflineEmptyWhenNothingIsKept() {
         setNetworkOff();
-        assertEquals(List.of("Active SIP"), shown(AppLauncher.start(1001, 1001)));
+        assertEquals(List.of("Active SIP", "Sort"), shown(AppLauncher.start(1001, 1001)));
     }
 
     @Test
@@ -165,7 +167,7 @@ public class FragmentMySipTest {
     public void filtersByStatusWithCountAndTotal() throws Exception {
         MainActivity activity = open(1001);
         pick(activity, R.id.active_sip_btn, R.id.all_sipLinear);
-        assertEquals(List.of("All SIP", "All Client", "9", "₹20,500.00",
+        assertEquals(List.of("All SIP", "All Client", "Sort", "9", "₹20,500.00",
                 "Ravi Kumar(Family Head)", "₹14,000.00", AXIS, HDFC, CANARA,
                 "SBI Small Cap Fund | ₹1,000.00 | Monthly | 20 | 20 Feb 2017 - 31 Jan 2020 | Expired",
                 "ICICI Value Discovery | ₹1,500.00 | Monthly | 10 | 10 Jul 2019 - 30 Jun 2099 | Ceased",
@@ -174,9 +176,9 @@ public class FragmentMySipTest {
                 "Arjun Kumar", "₹1,500.00", PARAG,
                 "Nippon India Gold | ₹500.00 | Monthly | 12 | 12 Aug 2016 - 31 Aug 2021 | Expired"), shown(activity));
         pick(activity, R.id.active_sip_btn, R.id.expired_sipLinear);
-        assertEquals(List.of("Expired SIP", "All Client", "2", "₹1,500.00"), shown(activity).subList(0, 4));
+        assertEquals(List.of("Expired SIP", "All Client", "Sort", "2", "₹1,500.00"), shown(activity).subList(0, 5));
         pick(activity, R.id.active_sip_btn, R.id.ceased_sipLinear);
-        assertEquals(List.of("Ceased SIP", "All Client", "2", "₹3,500.00"), shown(activity).subList(0, 4));
+        assertEquals(List.of("Ceased SIP", "All Client", "Sort", "2", "₹3,500.00"), shown(activity).subList(0, 5));
         pick(activity, R.id.active_sip_btn, R.id.active_sipLinear);
         assertEquals(ACTIVE_SCREEN, shown(activity));
     }
@@ -185,18 +187,19 @@ public class FragmentMySipTest {
     public void filtersByClientOnlyWhenThereIsFamily() throws Exception {
         MainActivity activity = open(1001);
         tapClient(activity, 1);
-        assertEquals(List.of("Active SIP", "Sita Kumar", "1", "₹3,000.00", "Sita Kumar", "₹3,000.00", MIRAE),
-                shown(activity));
+        assertEquals(List.of("Active SIP", "Sita Kumar", "Sort", "1", "₹3,000.00", "Sita Kumar", "₹3,000.00",
+                MIRAE), shown(activity));
         pick(activity, R.id.all_client_btn, R.id.all_clientLinear);
         assertEquals(ACTIVE_SCREEN, shown(activity));
-        assertEquals(List.of("Active SIP", "1", "₹3,000.00", "Sita Kumar", "₹3,000.00", MIRAE), shown(open(1002)));
+        assertEquals(List.of("Active SIP", "Sort", "1", "₹3,000.00", "Sita Kumar", "₹3,000.00", MIRAE),
+                shown(open(1002)));
     }
 
     private static void assertSorted(Activity activity, int rowId, String... schemes) {
         pick(activity, R.id.sorting_button, rowId);
         List<String> rows = new ArrayList<>(List.of(schemes));
         rows.addAll(List.of("Sita Kumar", "₹3,000.00", MIRAE, "Arjun Kumar", "₹1,000.00", PARAG));
-        assertEquals(rows, shown(activity).subList(6, 15));
+        assertEquals(rows, shown(activity).subList(7, 16));
     }
 
     @Test
